@@ -184,13 +184,13 @@ public class Common {
 			updateSettingFile(c, mode);
 		} else {
 			// The file holds comma-separated "key=value" pairs as written by updateSettingFile.
-			// Only the text between the first and second '=' is kept, so values must not contain
-			// ',' or '='. The "v" entry and unknown keys are ignored. Empty values leave the
+			// Everything after the first '=' is the value, so values may hold '=' but not ','.
+			// The "v" entry and unknown keys are ignored. Empty values leave the
 			// current static unchanged.
 			String[] data = rdata.split(",");
 			for (int i = 0; i < data.length; i++) {
 				String item = data[i];
-				String[] vals = item.split("=");
+				String[] vals = item.split("=", 2);
 				if (vals.length > 1) {
 					String t = vals[0];
 					String v = vals[1];
