@@ -171,8 +171,7 @@ public class Common {
 		// The result is four decimal digits with leading zeros kept, for 10,000 possible codes.
 		for (int j = 0; j < 4; j++) {
 			// 生成随机数0-9
-			int readomWordNum = RANDOM.nextInt(10);
-			randomBuf.append(readomWordNum);
+			randomBuf.append(RANDOM.nextInt(10));
 		}
 
 		return randomBuf.toString();
@@ -413,7 +412,7 @@ public class Common {
 		// The call settings are reloaded from the file before every call, so iCallType and the
 		// prefixes reflect the saved data.
 		InitCallSetData(c, mode);
-		if (isSystemPhoneCall(iCallNumber) == true) {
+		if (isSystemPhoneCall(iCallNumber)) {
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_CALL);
 			intent.setData(Uri.parse("tel:" + iCallNumber));
@@ -453,8 +452,7 @@ public class Common {
 				// IP dialing needs both prefix parts. If either is missing, a toast is shown and
 				// no call is placed.
 				if (iCallIPprf == null || iCallIPprf.length() <= 0 || iCallIPdiv == null || iCallIPdiv.length() <= 0 ){
-					String msg=a.getString(R.string.tip_call_ip_pre);
-					Toast.makeText(a.getApplicationContext(), msg,Toast.LENGTH_SHORT).show();
+					Toast.makeText(a.getApplicationContext(), a.getString(R.string.tip_call_ip_pre), Toast.LENGTH_SHORT).show();
 					return;
 				}else {
 					iCallNumber = analysePhoneNumber(iCallNumber);
