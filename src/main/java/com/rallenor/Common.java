@@ -129,7 +129,7 @@ public class Common {
 				: "/yaloe/querychongzhistatus.do";
 	}
 
-	public static String iCommendFirendPath() {
+	public static String iCommendFriendPath() {
 		return (iSipPlatform.equals("Yaloe") ||iSipTest) ? "/phoneapi/commend.php"
 				: "/yaloe/commend.do";
 	}
@@ -159,7 +159,7 @@ public class Common {
 	public static double iDownloadFileSize = 0;
 	public static double iDownloadFileCurrentSize = 0;
 
-	public static int iOutgingChooserFlag = 0; // IP拨号次数计数
+	public static int iIpDialCount = 0; // IP拨号次数计数
 	public static int iWidthPixels = 320;
 	public static int iheightPixels = 480;
 
@@ -312,10 +312,10 @@ public class Common {
 		// The leading five digits are removed only when they match one of the listed values and at
 		// least one digit remains after them.
 		if (ret.length() > 5) {
-			String tst = ret.substring(0, 5);
-			if (tst.equals("17951") || tst.equals("12593")
-					|| tst.equals("17911") || tst.equals("10193")
-					|| tst.equals("17909")) {
+			String prefix = ret.substring(0, 5);
+			if (prefix.equals("17951") || prefix.equals("12593")
+					|| prefix.equals("17911") || prefix.equals("10193")
+					|| prefix.equals("17909")) {
 				ret = ret.substring(5);
 			}
 		}
@@ -456,7 +456,7 @@ public class Common {
 					return;
 				}else {
 					iCallNumber = analysePhoneNumber(iCallNumber);
-					iOutgingChooserFlag++;
+					iIpDialCount++;
 
 					//如果拔打的第一个参数是展示号码
 					if (iCallNumber.indexOf(iCallIPprf + iCallIPdiv + iShowNumberPrefix) == 0) {
