@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -32,7 +33,7 @@ public class CallServer {
 		}
 		boolean call = ex.getRequestURI().getPath().equals("/phoneapi/call.php");
 		byte[] body = (call ? "callback placed, callee " + callee : "not found").getBytes(StandardCharsets.UTF_8);
-		ex.sendResponseHeaders(call ? 200 : 404, body.length);
+		ex.sendResponseHeaders(call ? HttpURLConnection.HTTP_OK : HttpURLConnection.HTTP_NOT_FOUND, body.length);
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(body);
 		}

@@ -15,7 +15,7 @@ public class CallWaitActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.call_wait);
-		final TextView text = (TextView) findViewById(R.id.call_wait_text);
+		final TextView text = findViewById(R.id.call_wait_text);
 		text.setText(getString(R.string.call_wait, Common.iCallTrueNumber));
 
 		final String url = Common.iServerUrl + Common.iCallPath()

@@ -15,7 +15,7 @@ public class MainActivity extends Activity {
 		Common.InitSettingsFile(this, MODE_PRIVATE);
 		Common.androidOsInfo();
 
-		final EditText number = (EditText) findViewById(R.id.number);
+		final EditText number = findViewById(R.id.number);
 		findViewById(R.id.call).setOnClickListener(v -> {
 			Common.iCallNumber = number.getText().toString();
 			Common.submitCall(this, this, MODE_PRIVATE);
